@@ -209,10 +209,11 @@ public class ConnectingequipmentActivity extends BaseActivity {
                     public void run() {
                         if (!isSortFinish) {
                             AppContext.logInfo("sortList");
+                            Sort(deviceList);
                             isSortFinish = true;
                         }
-                        // Message 999 only makes the handler refresh the adapter on the UI thread;
-                        // the list order is not changed here.
+                        // Message 999 makes the handler refresh the adapter on the UI thread with
+                        // the list now in name order.
                         mHandler.sendEmptyMessage(999);
                     }
                 }).start();

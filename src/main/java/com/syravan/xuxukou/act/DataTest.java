@@ -3,6 +3,7 @@ package com.syravan.xuxukou.act;
 import android.content.Context;
 
 import com.syravan.xuxukou.AppContext;
+import com.syravan.xuxukou.R;
 import com.syravan.xuxukou.ble.IWatereverInCommand;
 import com.syravan.xuxukou.db.PintoSQLiteService;
 import com.syravan.xuxukou.model.Alarminfo;
@@ -32,7 +33,7 @@ public class DataTest extends Thread {
     private int minHumidity = 1000;
     private int alarmIndex = 0;
     private long changeTime = 0;
-    IWatereverInCommand mCallbacks = new IWatereverInCommand() {
+    public IWatereverInCommand mCallbacks = new IWatereverInCommand() {
         @Override
         public void onRecvHexStr(String str) {
 
@@ -175,7 +176,8 @@ public class DataTest extends Thread {
     };
     private void startAlarm()//开始报警
     {
-        System.out.println("startAlarm(LLLLLLL)");
+        AppContext.broadcastUpdate(context, "ACTION_ALARM_TIP",
+                context.getString(R.string.alarm_msg));
     }
     private void saveAlarmIndex()
     {

@@ -80,7 +80,7 @@ public class DiaperChangeActivity extends Activity{
 	{
 		divide=divideDays(year, month);
 		
-		int day=AppContext.getDaysByMonth(month);
+		int day=AppContext.getDaysByMonth(year, month);
 		
 		data=new int[day];
 		

@@ -80,7 +80,7 @@ public class StatisticsActivity extends Activity {
 	}
 
 	private void getDatasByMonth(int year, int month) {
-		int day = AppContext.getDaysByMonth(month);
+		int day = AppContext.getDaysByMonth(year, month);
 		num = new int[day];
 		time = new String[day];
 		for (int i = 1; i <= day; i++) {

@@ -266,7 +266,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 			menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
 			// The popup is anchored to the host activity's R.id.main view, so this fragment
 			// depends on that activity's layout having it.
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM
 					|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.baby_login: // 登录按钮点击

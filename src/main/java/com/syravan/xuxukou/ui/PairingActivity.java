@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists nearby BLE devices that have a name, sorted by nothing until sortList runs, and opens
+ * Lists nearby BLE devices that have a name, sorted by name when a scan stops, and opens
  * MyTestActivity with the tapped device.
  */
 public class PairingActivity extends Activity {
@@ -205,6 +205,7 @@ public class PairingActivity extends Activity {
 		
 		mScanLoading.setVisibility(View.GONE);
 		mBleScanButton.setText("启动扫描");
+		sortList();
 		AppContext.logInfo("stopScan");
 	}
 	
