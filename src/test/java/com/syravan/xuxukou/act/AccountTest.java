@@ -1,5 +1,6 @@
 package com.syravan.xuxukou.act;
 
+import static com.syravan.xuxukou.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,7 +118,7 @@ public class AccountTest {
 		type(a, R.id.account_nick, nick);
 		type(a, R.id.account_birthday, birthday);
 		a.findViewById(R.id.registered_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -126,14 +126,14 @@ public class AccountTest {
 		type(a, R.id.account_username, name);
 		type(a, R.id.pwd_edt, pwd);
 		a.findViewById(R.id.login_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Waits for the activity's posting thread to finish the activity or have its handler show the answer. */
 	private static void await(Activity a) throws InterruptedException {
 		for (int i = 0; i < 500 && !a.isFinishing() && !(ShadowDialog.getLatestDialog() instanceof OneButtonDialog); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 

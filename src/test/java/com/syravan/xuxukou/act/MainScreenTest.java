@@ -1,19 +1,24 @@
 package com.syravan.xuxukou.act;
 
+import static com.syravan.xuxukou.AppTestSupport.bindBleService;
+import static com.syravan.xuxukou.AppTestSupport.idle;
+import static com.syravan.xuxukou.AppTestSupport.resetAppState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -26,6 +31,7 @@ import com.syravan.xuxukou.db.PintoSQLiteService;
 import com.syravan.xuxukou.model.Alarminfo;
 import com.syravan.xuxukou.model.DataInfo;
 import com.syravan.xuxukou.model.DiaperChangeInfo;
+import com.syravan.xuxukou.utils.ExternalStorageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +45,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.List;
 
 /**
@@ -54,30 +61,11 @@ public class MainScreenTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
-	private static void clear(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BLEService.time = 0;
-		BLEService.contime = 0;
-		BLEService.bat_current = 0;
-		BLEService.humidity_current = 0;
-		BLEService.temperature_current = 0;
-		clear(PintoSQLiteService.class, "instance");
-		clear(DataTest.class, "instance");
-		clear(LocalBroadcastManager.class, "mInstance");
-		service = Robolectric.buildService(BLEService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, BLEService.class), service.get().onBind(null));
+		resetAppState();
+		service = bindBleService(app);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		idle();
@@ -88,8 +76,6 @@ public class MainScreenTest {
 	public void tearDown() {
 		controller.pause().stop().destroy();
 		service.destroy();
-		BLEService.time = 0;
-		BLEService.bat_current = 0;
 	}
 
 	/** Home asks on every resume, until a sensor connects, whether to connect one: answer no. */
@@ -257,10 +243,67 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void expandTestingRowOpensTesting() {
-		selectTab(1);
-		main.findViewById(R.id.testing_rl).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(TestingActivity.class.getName(), next.getComponent().getClassName());
+	public void homeButtonsTheExpandRowAndTheFourBabyRowsOpenTheirScreens() {
+		int[][] views = { { R.id.xuxu_btn, R.id.link_btn }, { R.id.testing_rl }, { R.id.urine_statistics_rl,
+				R.id.point_prediction, R.id.urine_point_distribution_rl, R.id.diaper_change_rl } };
+		Class<?>[][] screens = { { StatisticsActivity.class, ConnectingequipmentActivity.class },
+				{ TestingActivity.class }, { StatisticsActivity.class, ForecastActivity.class, PathActivity.class,
+				DiaperChangeActivity.class } };
+		for (int tab = 0; tab < 3; tab++) {
+			selectTab(tab);
+			for (int i = 0; i < views[tab].length; i++) {
+				main.findViewById(views[tab][i]).performClick();
+				Intent next = shadowOf(main).getNextStartedActivity();
+				assertEquals(screens[tab][i].getName(), next.getComponent().getClassName());
+			}
+		}
+	}
+
+	@Test
+	public void homeShowsTheConnectionStateAndTheConnectionTipOnlyOnTheFirstSuccess() {
+		connection("iPINTO.Waterever.ACTION_CONNECT_SUCCESS", R.string.connected, R.drawable.link_btn);
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.bluetooth_connection_tips), text(tip.findViewById(R.id.dialog_message)));
+		connection("iPINTO.Waterever.ACTION_CONNECT_FAIL", R.string.not_connected, R.drawable.nolink_btn);
+		connection("iPINTO.Waterever.ACTION_CONNECT_SUCCESS", R.string.connected, R.drawable.link_btn);
+		assertSame(tip, ShadowDialog.getLatestDialog());
+	}
+
+	private void connection(String action, int state, int linkButton) {
+		AppContext.broadcastUpdate(app, action);
+		idle();
+		assertEquals(app.getString(state), text(main.findViewById(R.id.connect_state_tv)));
+		assertEquals(linkButton, resId(main.findViewById(R.id.link_btn).getBackground()));
+	}
+
+	@Test
+	public void avatarFromTheAlbumIsCroppedAndSavedFromHomeAndShownAndSavedFromBaby() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File avatar = new File(ExternalStorageUtil.getAppExternalStorageDir(), "head_portrait.png");
+		main.findViewById(R.id.cicleView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photoalbum).performClick();
+		pickAndCrop();
+		assertTrue(avatar.delete());
+
+		selectTab(2);
+		main.findViewById(R.id.ico_civ).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Bitmap cropped = pickAndCrop();
+		assertSame(cropped, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ico_civ)).getDrawable()).getBitmap());
+		assertTrue(avatar.exists());
+	}
+
+	/** The album answers with a picture, the crop then with the bitmap it made of it. */
+	private Bitmap pickAndCrop() {
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(picture, crop.getData());
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		return cropped;
 	}
 }

@@ -1,5 +1,10 @@
 package com.syravan.xuxukou.act;
 
+import static com.syravan.xuxukou.AppTestSupport.bindBleService;
+import static com.syravan.xuxukou.AppTestSupport.idle;
+import static com.syravan.xuxukou.AppTestSupport.idleFor;
+import static com.syravan.xuxukou.AppTestSupport.resetAppState;
+import static com.syravan.xuxukou.AppTestSupport.soundPlayers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +17,11 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,13 +32,10 @@ import android.widget.TextView;
 import com.syravan.xuxukou.AppContext;
 import com.syravan.xuxukou.R;
 import com.syravan.xuxukou.ble.BLEService;
-import com.syravan.xuxukou.db.PintoSQLiteService;
 import com.syravan.xuxukou.model.BleDevice;
 import com.syravan.xuxukou.ui.utils.OneButtonDialog;
 import com.syravan.xuxukou.utils.Store;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -55,17 +60,11 @@ public class SettingsScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BLEService.humidity_current = 0;
-		BLEService.isTesting = false;
+		resetAppState();
 		TestingActivity.mBleService = null;
-		clear(PintoSQLiteService.class, "instance");
-		clear(DataTest.class, "instance");
-		clear(LocalBroadcastManager.class, "mInstance");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		service = Robolectric.buildService(BLEService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, BLEService.class), service.onBind(null));
+		service = bindBleService(app).get();
 	}
 
 	@Test
@@ -110,8 +109,11 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void eachAlarmSettingGroupIsSavedByItsRowAndRestoredOnResume() {
-		AlarmSettingActivity act = Robolectric.setupActivity(AlarmSettingActivity.class);
+	public void eachAlarmSettingGroupIsSavedByItsRowPreviewedUntilLeftAndRestoredOnResume() {
+		List<MediaPlayer> players = soundPlayers(app, R.raw.erge);// the fourth bell, the only one that can play
+		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+		ActivityController<AlarmSettingActivity> controller = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+		AlarmSettingActivity act = controller.get();
 		assertEquals(app.getString(R.string.alarm_setting), text(act, R.id.title));
 		assertChecked(act, R.id.sound_ck, R.id.three_seconds_ck, R.id.thebel_one_ck, R.id.one_alarm_ck);
 		int[] rows = { R.id.vibration_rl, R.id.ten_seconds_rl, R.id.thebell_four_rl, R.id.three_alarm_rl };
@@ -123,6 +125,13 @@ public class SettingsScreensTest {
 		assertEquals(3, AppContext.getSharedPreferencesIntKey(app, AppContext.ALARM_SOUND));
 		assertEquals(2, AppContext.getSharedPreferencesIntKey(app, AppContext.ALARM_FREQUENCY));
 		assertChecked(act, R.id.vibration_ck, R.id.ten_seconds_ck, R.id.thebell_fou_ck, R.id.three_alarm_ck);
+		assertTrue(vibrator.isVibrating());
+		assertEquals(1, players.size());
+		ShadowMediaPlayer bell = shadowOf(players.get(0));
+		assertEquals(ShadowMediaPlayer.State.STARTED, bell.getState());
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.END, bell.getState());
+		assertFalse(vibrator.isVibrating());
 		assertChecked(Robolectric.setupActivity(AlarmSettingActivity.class),
 				R.id.vibration_ck, R.id.ten_seconds_ck, R.id.thebell_fou_ck, R.id.three_alarm_ck);
 	}
@@ -260,19 +269,5 @@ public class SettingsScreensTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void idleFor(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

@@ -1,11 +1,11 @@
 package com.syravan.xuxukou.act;
 
+import static com.syravan.xuxukou.AppTestSupport.idle;
+import static com.syravan.xuxukou.AppTestSupport.resetAppState;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.syravan.xuxukou.AppContext;
@@ -40,9 +40,7 @@ public class StatisticsTest {
 
 	@Before
 	public void resetDb() throws Exception {
-		Field f = PintoSQLiteService.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		resetAppState();
 	}
 
 	private static PintoSQLiteService db() {
@@ -169,7 +167,7 @@ public class StatisticsTest {
 		while (((int[]) chart(act, R.id.columnchartView1, "data")).length != 72
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		int[] num = (int[]) chart(act, R.id.columnchartView1, "data");
 		String[] times = (String[]) chart(act, R.id.columnchartView1, "xdata");

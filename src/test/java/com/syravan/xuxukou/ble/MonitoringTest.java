@@ -1,5 +1,9 @@
 package com.syravan.xuxukou.ble;
 
+import static com.syravan.xuxukou.AppTestSupport.idle;
+import static com.syravan.xuxukou.AppTestSupport.idleFor;
+import static com.syravan.xuxukou.AppTestSupport.resetAppState;
+import static com.syravan.xuxukou.AppTestSupport.soundPlayers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,21 +23,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.syravan.xuxukou.AppContext;
 import com.syravan.xuxukou.R;
-import com.syravan.xuxukou.act.DataTest;
 import com.syravan.xuxukou.db.PintoSQLiteService;
 import com.syravan.xuxukou.model.DataInfo;
 import com.syravan.xuxukou.utils.Store;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
@@ -60,17 +59,7 @@ public class MonitoringTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BLEService.humidity_current = 0;
-		BLEService.temperature_current = 0;
-		BLEService.bat_current = 0;
-		BLEService.time = 0;
-		BLEService.contime = 0;
-		BLEService.isTesting = false;
-		BLEService.isStart = false;
-		BLEService.path = "";
-		clear(PintoSQLiteService.class, "instance");
-		clear(DataTest.class, "instance");
-		clear(LocalBroadcastManager.class, "mInstance");
+		resetAppState();
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -148,15 +137,7 @@ public class MonitoringTest {
 		AppContext.setAlarmType(app, 2);
 		AppContext.setAlarmSound(app, 1);
 		AppContext.setAlarmTime(app, 1);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-				+ app.getPackageName() + "/" + R.raw.kule), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				players.add(player);
-			}
-		});
+		List<MediaPlayer> players = soundPlayers(app, R.raw.kule);
 		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
 		connect();
 		send(frame(280, 500));
@@ -283,19 +264,5 @@ public class MonitoringTest {
 			}
 		}
 		return null;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void idleFor(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

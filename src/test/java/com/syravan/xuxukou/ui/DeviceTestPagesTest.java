@@ -1,5 +1,9 @@
 package com.syravan.xuxukou.ui;
 
+import static com.syravan.xuxukou.AppTestSupport.bindBleService;
+import static com.syravan.xuxukou.AppTestSupport.idle;
+import static com.syravan.xuxukou.AppTestSupport.idleFor;
+import static com.syravan.xuxukou.AppTestSupport.resetAppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,18 +14,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syravan.xuxukou.AppContext;
 import com.syravan.xuxukou.R;
-import com.syravan.xuxukou.act.DataTest;
 import com.syravan.xuxukou.ble.BLEService;
 import com.syravan.xuxukou.db.PintoSQLiteService;
 import com.syravan.xuxukou.model.BleDevice;
@@ -31,7 +31,6 @@ import com.syravan.xuxukou.ui.utils.ChartView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -54,12 +53,7 @@ public class DeviceTestPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		clear(PintoSQLiteService.class, "instance");
-		clear(DataTest.class, "instance");
-		clear(LocalBroadcastManager.class, "mInstance");
-		BLEService.isStart = false;
-		BLEService.isTesting = false;
-		BLEService.path = "";
+		resetAppState();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
@@ -163,9 +157,7 @@ public class DeviceTestPagesTest {
 
 	/** 测试页面绑定真实的BLEService，连接设备 */
 	private MyTestActivity openTestPage() {
-		service = Robolectric.buildService(BLEService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-				service.onBind(null));
+		service = bindBleService(app).get();
 		BleDevice device = new BleDevice();
 		device.setBleName("xuxukou");
 		device.setBleMacAddr(ADDR);
@@ -216,19 +208,5 @@ public class DeviceTestPagesTest {
 
 	private static List<String> lines(File file) throws Exception {
 		return Files.readAllLines(file.toPath());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void idleFor(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

@@ -15,6 +15,9 @@ import com.syravan.xuxukou.utils.WidgetUtil;
  */
 public class LeftCicleView extends View {
 	float value = 0;
+	int color = CicleView.BLUE;
+	float max = 100;
+	String unit = "%";
 
 	public LeftCicleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,12 +46,12 @@ public class LeftCicleView extends View {
 		RectF area = new RectF(x - r, y - r, x + r, y + r);
 		canvas.drawArc(area, 0, 360, false, paint);
 
-		paint.setColor(CicleView.BLUE);
-		canvas.drawArc(area, -90, 360 * Math.min(value, 100) / 100, false, paint);
+		paint.setColor(color);
+		canvas.drawArc(area, -90, 360 * Math.min(value, max) / max, false, paint);
 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(r / 2);
-		canvas.drawText(value + "%", x, y + r / 6, paint);
+		canvas.drawText(value + unit, x, y + r / 6, paint);
 	}
 }
