@@ -20,6 +20,7 @@ import com.syravan.xuxukou.act.ConnectingequipmentActivity;
 import com.syravan.xuxukou.act.DirectionsforuseActivity;
 import com.syravan.xuxukou.act.FeedbackActivity;
 import com.syravan.xuxukou.ble.BLEService;
+import com.syravan.xuxukou.ui.PairingActivity;
 
 /**
  * Settings tab: a toggle for several stored display flags, a five-segment battery gauge, and links
@@ -206,6 +207,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.about_rl:// 关于
 			Intent about_intent = new Intent(getActivity(), AboutActivity.class);
 			startActivity(about_intent);
+			break;
+		case R.id.test_rl:// 测试
+			Intent test_intent = new Intent(getActivity(), PairingActivity.class);
+			startActivity(test_intent);
 			break;
 
 		default:

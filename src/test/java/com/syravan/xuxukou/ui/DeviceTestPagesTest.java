@@ -18,10 +18,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.syravan.xuxukou.AppContext;
 import com.syravan.xuxukou.R;
+import com.syravan.xuxukou.act.MainActivity;
 import com.syravan.xuxukou.ble.BLEService;
 import com.syravan.xuxukou.db.PintoSQLiteService;
 import com.syravan.xuxukou.model.BleDevice;
@@ -60,7 +62,14 @@ public class DeviceTestPagesTest {
 
 	@Test
 	public void scanListsNamedDevicesSortedByNameAndATapOpensTheTestPageOfThatDevice() throws Exception {
-		PairingActivity activity = Robolectric.setupActivity(PairingActivity.class);
+		bindBleService(app);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		idle();
+		main.findViewById(R.id.test_rl).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(PairingActivity.class.getName(), open.getComponent().getClassName());
+		PairingActivity activity = Robolectric.buildActivity(PairingActivity.class, open).setup().get();
 		idleFor(1);
 		BluetoothAdapter.LeScanCallback callback = shadowOf(BluetoothAdapter.getDefaultAdapter())
 				.getLeScanCallbacks().iterator().next();
