@@ -30,6 +30,7 @@ public class DiaperChangeActivity extends Activity{
 		setContentView(R.layout.diaper_change);
 		
 		TextView titleTextView=(TextView)this.findViewById(R.id.title);
+		titleTextView.setText(R.string.diaper_statistics);
 		LinearLayout backLayout=(LinearLayout)this.findViewById(R.id.back);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			

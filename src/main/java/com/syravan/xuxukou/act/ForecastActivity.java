@@ -149,7 +149,7 @@ public class ForecastActivity extends Activity{
 			for(int i=1;i<=day;i++)
 			{
 				long start_time=AppContext.getDateLong(year, month, i, 0, j*everymin, 0);
-				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 59);
+				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 0);
 				int num=PintoSQLiteService.getInstance(this).getAlarminfosNumByType(start_time, end_time, -1);
 				temp+=num;
 			}
@@ -173,7 +173,7 @@ public class ForecastActivity extends Activity{
 			for(int i=1;i<=day;i++)
 			{
 				long start_time=AppContext.getDateLong(year, month, i, 0, j*everymin, 0);
-				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 59);
+				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 0);
 				int num=PintoSQLiteService.getInstance(this).getAlarminfosNumByType(start_time, end_time, -1);
 				temp+=num;
 			}
@@ -197,7 +197,7 @@ public class ForecastActivity extends Activity{
 			for(int i=1;i<=day;i++)
 			{
 				long start_time=AppContext.getDateLong(year, month, i, 0, j*everymin, 0);
-				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 59);
+				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 0);
 				int num=PintoSQLiteService.getInstance(this).getAlarminfosNumByType(start_time, end_time, -1);
 				temp+=num;
 			}
@@ -222,7 +222,7 @@ public class ForecastActivity extends Activity{
 			for(int i=1;i<=day;i++)
 			{
 				long start_time=AppContext.getDateLong(year, month, i, 0, j*everymin, 0);
-				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 59);
+				long end_time=AppContext.getDateLong(year, month, i, 0, (j+1)*everymin, 0);
 				int num=PintoSQLiteService.getInstance(this).getAlarminfosNumByType(start_time, end_time, -1);
 				temp+=num;
 			}
@@ -243,7 +243,7 @@ public class ForecastActivity extends Activity{
 			for(int i=1;i<=day;i++)
 			{
 				long start_time=AppContext.getDateLong(year, month, i, 0, j*everymin, 0);
-				long end_time=AppContext.getDateLong(year, month, i, 0, everymin*(j+1), 59);
+				long end_time=AppContext.getDateLong(year, month, i, 0, everymin*(j+1), 0);
 				int num=PintoSQLiteService.getInstance(this).getAlarminfosNumByType(start_time, end_time, -1);
 				temp+=num;
 			}

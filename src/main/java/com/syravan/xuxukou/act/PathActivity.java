@@ -35,6 +35,7 @@ public class PathActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.urine_point_distribution);
 
 		TextView titleTextView = (TextView) this.findViewById(R.id.title);
+		titleTextView.setText(R.string.urine_point_distribution);
 		LinearLayout backLayout = (LinearLayout) this.findViewById(R.id.back);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -139,6 +139,7 @@ public class StatisticsTest {
 		int leap = otherLeapYear();
 		change(leap, 1, 29);
 		DiaperChangeActivity act = Robolectric.buildActivity(DiaperChangeActivity.class).setup().get();
+		assertEquals("换尿布统计", text(act, R.id.title));
 		int[] data = (int[]) chart(act, R.id.chartview, "data");
 		assertEquals(AppContext.getDaysByMonth(year, month), data.length);
 		assertEquals(2, data[0]);
@@ -156,10 +157,11 @@ public class StatisticsTest {
 
 	@Test
 	public void forecastShowsTheFiveBusiestTwentyMinuteSlotsOfTheMonthFirst() throws Exception {
-		int[][] slots = { { 6, 25, 5 }, { 21, 10, 4 }, { 8, 5, 3 }, { 13, 30, 2 }, { 0, 45, 1 } };
+		// 00:40:30 is in the first minute of the slot 00:40-01:00: counted there only
+		int[][] slots = { { 6, 25, 5 }, { 21, 10, 4 }, { 8, 5, 3 }, { 13, 30, 2 }, { 0, 40, 1 } };
 		for (int[] s : slots) {
 			for (int i = 0; i < s[2]; i++) {
-				pee(year, month, 1 + i % 2, s[0], s[1], 0);
+				pee(year, month, 1 + i % 2, s[0], s[1], 30);
 			}
 		}
 		ForecastActivity act = Robolectric.buildActivity(ForecastActivity.class).setup().get();
@@ -178,6 +180,7 @@ public class StatisticsTest {
 		assertEquals("13:20-13:40", times[3]);
 		assertEquals("00:40-01:00", times[4]);
 		assertArrayEquals(new int[] { 5, 4, 3, 2, 1, 0 }, Arrays.copyOf(num, 6));
+		assertEquals(15, sum(num));
 	}
 
 	private static String dayLabel(int daysBack) {
@@ -196,6 +199,7 @@ public class StatisticsTest {
 		pee(year, month, day - 4, 2, 0, 0);
 		pee(year, month, day - 5, 23, 10, 0);
 		PathActivity act = Robolectric.buildActivity(PathActivity.class).setup().get();
+		assertEquals("尿点分布", text(act, R.id.title));
 		assertEquals(year + "-" + (month + 1), text(act, R.id.month_tv));
 		assertEquals(dayLabel(4), text(act, R.id.time1_tv));
 		assertEquals(dayLabel(0), text(act, R.id.time5_tv));
