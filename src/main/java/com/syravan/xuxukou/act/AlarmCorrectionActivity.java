@@ -35,7 +35,7 @@ public class AlarmCorrectionActivity extends BaseActivity implements View.OnClic
      */
     public void init() {
         // Each row layout is the click target for the whole row; the check box inside it is only
-        // updated from code or by direct taps.
+        // updated from code: a tap on the box falls to its row.
         dry_weather_rl = (RelativeLayout) findViewById(R.id.dry_weather_rl);
         normal_weather_rl = (RelativeLayout) findViewById(R.id.normal_weather_rl);
         wet_weather_rl = (RelativeLayout) findViewById(R.id.wet_weather_rl);

@@ -21,7 +21,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -116,7 +118,8 @@ public class SettingsScreensTest {
 		AlarmSettingActivity act = controller.get();
 		assertEquals(app.getString(R.string.alarm_setting), text(act, R.id.title));
 		assertChecked(act, R.id.sound_ck, R.id.three_seconds_ck, R.id.thebel_one_ck, R.id.one_alarm_ck);
-		int[] rows = { R.id.vibration_rl, R.id.ten_seconds_rl, R.id.thebell_four_rl, R.id.three_alarm_rl };
+		touch(act, R.id.vibration_ck);// a tap on the box itself falls to its row
+		int[] rows = { R.id.ten_seconds_rl, R.id.thebell_four_rl, R.id.three_alarm_rl };
 		for (int row : rows) {
 			act.findViewById(row).performClick();
 		}
@@ -228,6 +231,20 @@ public class SettingsScreensTest {
 
 	private static void tap(ListView list, int position) {
 		list.getAdapter().getView(position, null, list).findViewById(R.id.ivImg).performClick();
+		idle();
+	}
+
+	/** 手指在控件中央按下再抬起 */
+	private static void touch(Activity act, int id) {
+		View view = act.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = act.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
