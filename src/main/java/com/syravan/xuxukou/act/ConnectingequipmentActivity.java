@@ -341,8 +341,8 @@ public class ConnectingequipmentActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The scan is stopped before connecting, so the timed stop and this one both
                     // go through stopScan.
-                    scanLeDevice(false);
                     mDevice = deviceList.get(position);
+                    scanLeDevice(false);
                     dialog = ProgressDialog.show(ConnectingequipmentActivity.this, "", getResources().getString(R.string.connecting), true, true);
                     // The service's handler is removed while this screen drives the connection;
                     // onDestroy calls startHandler to restore it.

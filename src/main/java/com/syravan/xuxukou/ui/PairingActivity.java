@@ -286,8 +286,8 @@ public class PairingActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int index,
 				long arg3) {
 			// Stops the scan before leaving so results stop arriving while the test page is open.
-			scanLeDevice(false);
 			mDevice = deviceList.get(index);
+			scanLeDevice(false);
 			
 			Intent intent = new Intent(PairingActivity.this,
 					MyTestActivity.class);

@@ -72,9 +72,12 @@ public class SettingsScreensTest {
 	@Test
 	public void scanListsOnlyXuxukouDevicesByNameAndTappingOneConnectsSavesItAndShowsSuccess()
 			throws Exception {
-		ConnectingequipmentActivity act = scan("00:00:00:00:00:01", "xuxukou-B", "00:00:00:00:00:02", "Band",
+		ConnectingequipmentActivity act = hear("00:00:00:00:00:01", "xuxukou-B", "00:00:00:00:00:02", "Band",
 				"00:00:00:00:00:03", "XUXUKOU-C", "00:00:00:00:00:04", null, "00:00:00:00:00:05", "xuxukou-A",
 				"00:00:00:00:00:05", "xuxukou-A");
+		tap((ListView) act.findViewById(R.id.mdeviceList), 0);// 扫描中点第一行，排序线程不能换走它
+		assertEquals("00:00:00:00:00:01", Store.getInstance(app).getString("deviceAddr", ""));
+		stop();
 		assertEquals(app.getString(R.string.connecting_equipment_txt), text(act, R.id.title));
 		assertEquals(app.getString(R.string.select_device), text(act, R.id.is_scanning));
 		ListView list = (ListView) act.findViewById(R.id.mdeviceList);
@@ -212,6 +215,13 @@ public class SettingsScreensTest {
 
 	/** 蓝牙扫描到的设备（地址、名称成对），扫描6秒后停止并排序 */
 	private ConnectingequipmentActivity scan(String... devices) throws Exception {
+		ConnectingequipmentActivity act = hear(devices);
+		stop();
+		return act;
+	}
+
+	/** 扫描中听到的设备（地址、名称成对） */
+	private ConnectingequipmentActivity hear(String... devices) {
 		ConnectingequipmentActivity act = Robolectric.setupActivity(ConnectingequipmentActivity.class);
 		idleFor(1);
 		BluetoothAdapter.LeScanCallback callback = shadowOf(BluetoothAdapter.getDefaultAdapter())
@@ -221,12 +231,16 @@ public class SettingsScreensTest {
 			shadowOf(device).setName(devices[i + 1]);
 			callback.onLeScan(device, -50, new byte[0]);
 		}
+		return act;
+	}
+
+	/** 扫描6秒后停止，等另一线程排好序 */
+	private static void stop() throws Exception {
 		idleFor(6);
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		return act;
 	}
 
 	private static void tap(ListView list, int position) {

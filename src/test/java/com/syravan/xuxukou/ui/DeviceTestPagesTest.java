@@ -77,8 +77,11 @@ public class DeviceTestPagesTest {
 		callback.onLeScan(device("AA:00:00:00:00:02", null), -50, new byte[0]);
 		callback.onLeScan(device("AA:00:00:00:00:03", "Abc"), -70, new byte[0]);
 		callback.onLeScan(device("AA:00:00:00:00:01", "zed"), -40, new byte[0]);
-		idleFor(6);
 		ListView list = (ListView) activity.findViewById(R.id.pairing_device_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);// 扫描中点第一行，排序线程不能换走它
+		assertEquals("AA:00:00:00:00:01",
+				((BleDevice) shadowOf(activity).getNextStartedActivity().getSerializableExtra("device")).getBleMacAddr());
+		idleFor(6);
 		// 排序在另一线程进行
 		for (int i = 0; i < 200 && !row(list, 0).startsWith("Abc"); i++) {
 			Thread.sleep(5);
