@@ -75,12 +75,12 @@ public class SettingsScreensTest {
 		ConnectingequipmentActivity act = hear("00:00:00:00:00:01", "xuxukou-B", "00:00:00:00:00:02", "Band",
 				"00:00:00:00:00:03", "XUXUKOU-C", "00:00:00:00:00:04", null, "00:00:00:00:00:05", "xuxukou-A",
 				"00:00:00:00:00:05", "xuxukou-A");
-		tap((ListView) act.findViewById(R.id.mdeviceList), 0);// 扫描中点第一行，排序线程不能换走它
+		ListView list = (ListView) act.findViewById(R.id.mdeviceList);
+		tap(list, 0);// 扫描中点第一行，排序线程不能换走它
 		assertEquals("00:00:00:00:00:01", Store.getInstance(app).getString("deviceAddr", ""));
 		stop();
 		assertEquals(app.getString(R.string.connecting_equipment_txt), text(act, R.id.title));
 		assertEquals(app.getString(R.string.select_device), text(act, R.id.is_scanning));
-		ListView list = (ListView) act.findViewById(R.id.mdeviceList);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((BleDevice) list.getAdapter().getItem(i)).getBleName());
