@@ -577,10 +577,10 @@ public class AppContext {
 		SharedPreferences pref = context.getSharedPreferences(
 				"drinkdayinfo", context.MODE_PRIVATE);
 		Editor editor = pref.edit();
-		// The keys written are H1 through H(size-1). getDrinkDayInfo reads H1 through H71, and any
-		// key that was not written reads back as 0. chartData.get(i) auto-unboxes, so a missing
-		// entry for any i in range throws a NullPointerException.
-		for (int i=1; i <chartData.size(); i++) {
+		// The keys written are H1 through H(size), as getDrinkDayInfo gives them (H1 through H71),
+		// and any key that was not written reads back as 0. chartData.get(i) auto-unboxes, so a
+		// missing entry for any i in range throws a NullPointerException.
+		for (int i=1; i <=chartData.size(); i++) {
 			editor.putInt("H"+i, chartData.get(i));
 		}
 		editor.putString("total", total);
@@ -1208,14 +1208,14 @@ public class AppContext {
 			int min, int sec) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, year);
-		// Calendar.MONTH is zero-based, so callers pass 0 for January. Fields that are not set
-		// here, such as milliseconds, keep their value from the current time, so two calls with
-		// the same arguments can differ by up to 999 ms.
+		// Calendar.MONTH is zero-based, so callers pass 0 for January. Milliseconds are cleared,
+		// so two calls with the same arguments give the same time.
 		cal.set(Calendar.MONTH, month);
 		cal.set(Calendar.DAY_OF_MONTH, day);
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, min);
 		cal.set(Calendar.SECOND, sec);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTimeInMillis();
 	}
 

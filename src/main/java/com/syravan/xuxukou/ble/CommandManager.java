@@ -168,10 +168,14 @@ public class CommandManager {
 
 		//长度：前一个字节
 		int len = value[0];
+		// A frame whose length byte points past its end, or is negative, is dropped.
+		if (len < 0 || len >= value.length) {
+			return;
+		}
 		//计算校验和
 		byte checkNum = 0;
 		// This check is an XOR over the first len bytes, unlike the additive sum used when
-		// sending. value[len] must exist in the array.
+		// sending.
 		for (int i = 0; i < len; i++) {
 			checkNum = (byte) (value[i] ^ checkNum);
 		}

@@ -63,6 +63,8 @@ public class PintoSQLiteService extends SQLiteOpenHelper implements
 				+ "suffering_time INT4," + "time INT4" + ")";
 		db.execSQL(sql);
 
+		// User表
+		db.execSQL(PintoDBConstrant.CREATE_USER_TABLE_SQL);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class ExternalStorageUtil {
     }
 
     /**
-     * Returns null when the file cannot be opened; the stream is never closed here.
+     * Returns null when the file cannot be opened; the stream is closed once it is decoded.
      */
     public static Drawable getJpegPic(String path) {
 
@@ -102,8 +102,9 @@ public class ExternalStorageUtil {
         try {
             fileInputStream = new FileInputStream(path);
             Bitmap bmp = BitmapFactory.decodeStream(fileInputStream);
+            fileInputStream.close();
             drawable = new BitmapDrawable(bmp);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -102,7 +102,7 @@ public class MonitoringTest {
 	}
 
 	@Test
-	public void framesAreDecodedStoredAndBroadcastAndBadChecksumChangesNothing() {
+	public void framesAreDecodedStoredAndBroadcastAndBadFramesChangeNothing() {
 		connect();
 		broadcasts.clear();
 		send(new byte[] { 0x06, 0x01, 0x01, 0x18, 0x01, (byte) 0xF4, (byte) 0xEB });
@@ -125,6 +125,8 @@ public class MonitoringTest {
 		broadcasts.clear();
 		send(new byte[] { 0x06, 0x01, 0x01, 0x22, 0x01, (byte) 0xF4, (byte) 0xEC });
 		send(new byte[] { 0x03, 0x02, 0x10, 0x1F });
+		send(new byte[] { 0x07, 0x01, 0x01, 0x22, 0x01, (byte) 0xF4, (byte) 0xEC });// 长度超出帧尾
+		send(new byte[] { (byte) 0x86, 0x01, 0x01, 0x22, 0x01, (byte) 0xF4, (byte) 0xEC });
 		assertEquals(280, BLEService.temperature_current);
 		assertEquals(30, BLEService.bat_current);
 		assertEquals(1, rows().size());
