@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,10 @@ public class ConnectingequipmentActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                if (BluetoothUtils.isBluttoothEnable()) {
+                if (deviceList == null) {
+                    Toast.makeText(ConnectingequipmentActivity.this,
+                            R.string.ble_not_support, Toast.LENGTH_LONG).show();
+                } else if (BluetoothUtils.isBluttoothEnable()) {
                     scanLeDevice(true);
                 } else {
                     is_scanning.setText(R.string.connect_bluetooth);
@@ -103,13 +107,13 @@ public class ConnectingequipmentActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 AppContext.getBleServiceIntentFilter());
         // BIND_AUTO_CREATE starts the service if needed. mBleService stays null until
-        // onServiceConnected runs, and the click handlers and onDestroy rely on it being set by
-        // then.
+        // onServiceConnected runs, and the click handlers rely on it being set by then; onDestroy
+        // checks it.
         Intent ble_service = new Intent(this, BLEService.class);
         bindService(ble_service, mWatereverBLEServiceConnection,
                 Context.BIND_AUTO_CREATE);
-        // Without BLE support the adapter and device list are never set up, so scanning paths that
-        // use them assume support.
+        // Without BLE support the adapter and device list are never set up; a tap on the scan icon
+        // then repeats the not-supported tip.
         if (!BluetoothUtils.isSupportBLE(ConnectingequipmentActivity.this)) {
             Toast.makeText(ConnectingequipmentActivity.this,
                     R.string.ble_not_support, Toast.LENGTH_LONG).show();
@@ -282,15 +286,17 @@ public class ConnectingequipmentActivity extends BaseActivity {
             shake.setFillAfter(true);  //动画终止时停留在最后一帧，不然会回到没有执行前的状态
             ble_vi.startAnimation(shake);
             // Scanning stops itself after SCAN_PERIOD (6000 ms), but only if nothing stopped it
-            // first; mScanning is the guard that keeps stopScan from running twice.
-            mHandler.postDelayed(new Runnable() {
+            // first; mScanning is the guard that keeps stopScan from running twice. A new scan
+            // drops the pending stop of an earlier one, so each scan runs its whole period.
+            mHandler.removeCallbacksAndMessages(mLeScanCallback);
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (mScanning) {
                         stopScan();
                     }
                 }
-            }, SCAN_PERIOD);
+            }, mLeScanCallback, SystemClock.uptimeMillis() + SCAN_PERIOD);
             mScanning = true;
             AppContext.logInfo("startLeScan");
             mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -420,7 +426,9 @@ public class ConnectingequipmentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBleService.startHandler();
+        if (mBleService != null) {
+            mBleService.startHandler();
+        }
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }

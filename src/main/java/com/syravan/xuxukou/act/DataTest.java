@@ -14,7 +14,7 @@ import java.util.Random;
 public class DataTest extends Thread {
     private Context context;
     boolean isFirstConnected = true;
-    boolean isgoing = true;
+    volatile boolean isgoing = true;
     int temperature = 280;
     int humidity = 900;
     int battery = 29;
@@ -193,11 +193,13 @@ public class DataTest extends Thread {
         ai.setTemperature(temperature);
         ai.setHumidity(humidity);
         ai.setTime(System.currentTimeMillis());
-        // dataInfo may be null when no stored minimum exists; the baseline fields are read from it
-        // without a check.
-        ai.setTemperature_min(dataInfo.getTemperature());
-        ai.setHumidity_min(dataInfo.getHumidity());
-        ai.setTime_min(dataInfo.getTime());
+        // dataInfo is null when no stored minimum exists; the alarm is then saved without its
+        // baseline fields.
+        if (dataInfo != null) {
+            ai.setTemperature_min(dataInfo.getTemperature());
+            ai.setHumidity_min(dataInfo.getHumidity());
+            ai.setTime_min(dataInfo.getTime());
+        }
         PintoSQLiteService.getInstance(context).saveAlarmInfo(ai);
     }
     private void alarm(int temperature, int humidity,DataInfo dataInfo)//普通报警

@@ -113,9 +113,11 @@ public class ForecastActivity extends Activity{
 	/**
 	 * 检查所有线程是否已经执行完毕。
 	 * 如果执行完毕，则执行界面刷新操作。
+	 * Synchronized, and the list is built only while it is still empty, so two threads that
+	 * finish together build it once.
 	 */
-	private void isOver(){
-		if(over1&&over2&&over3&&over4){
+	private synchronized void isOver(){
+		if(over1&&over2&&over3&&over4&&list.isEmpty()){
 			for(int i=0;i<count.length;i++){
 				ForecastEntry fe=new ForecastEntry();
 				fe.num=count[i];
@@ -128,10 +130,10 @@ public class ForecastActivity extends Activity{
 			PintoSQLiteService.getInstance(this).close();
 		}
 	}
-	private boolean over1=false;
-	private boolean over2=false;
-	private boolean over3=false;
-	private boolean over4=false;
+	private volatile boolean over1=false;
+	private volatile boolean over2=false;
+	private volatile boolean over3=false;
+	private volatile boolean over4=false;
 	int year;
 	int month;
 	/**

@@ -87,6 +87,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							tm = jsonObj.getString("timeStamp");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg=getResources().getString(R.string.login_fail);
+							handler.sendEmptyMessage(0);
+							dialog.dismiss();
+							return;
 						}
 						String signInfo="YOUR_SIGN_SALT"+loginId+pwds+tm;
 						Log.d("lx", "timestamp:"+timestamp);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +37,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout testing_rl;
 	
 	private TextView testing_btn;
+	private ColorStateList testresul_colors;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
 		humidity_txt = (TextView) findViewById(R.id.humidity_txt);
 		detection_txt = (TextView) findViewById(R.id.detection_txt);
 		testresul_btn = (TextView) findViewById(R.id.testresul_btn);
+		testresul_colors = testresul_btn.getTextColors();
 		humidity_num = (TextView) findViewById(R.id.humidity_num);
 		humidity_num_company = (TextView) findViewById(R.id.humidity_num_company);
 
@@ -118,6 +121,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
 									.getColor(R.color.testresul));
 						} else {
 							testresul_btn.setText(R.string.can_use);
+							testresul_btn.setTextColor(testresul_colors);
 						}
 					}
 				}, 3000);

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,16 +212,17 @@ public class PairingActivity extends Activity {
 	
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
-			// Each start queues its own timeout; the mScanning check makes a timeout harmless if
-			// the scan was already stopped.
-			mHandler.postDelayed(new Runnable() {
+			// Each start replaces the timeout of an earlier scan with its own; the mScanning check
+			// makes a timeout harmless if the scan was already stopped.
+			mHandler.removeCallbacksAndMessages(mLeScanCallback);
+			mHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					if(mScanning){
 						stopScan();
 					}
 				}
-			}, SCAN_PERIOD);
+			}, mLeScanCallback, SystemClock.uptimeMillis() + SCAN_PERIOD);
 
 			// Set before startLeScan so the button and the timeout see the scan as running.
 			mScanning = true;

@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,17 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void withoutBleTheScanIconRepeatsTheTipAndTheScreenClosesBeforeTheServiceIsBound() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, BLEService.class));
+		ActivityController<ConnectingequipmentActivity> controller =
+				Robolectric.buildActivity(ConnectingequipmentActivity.class).setup();
+		controller.get().findViewById(R.id.ble_vi).performClick();
+		assertEquals(app.getString(R.string.ble_not_support), ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void eachAlarmSettingGroupIsSavedByItsRowPreviewedUntilLeftAndRestoredOnResume() {
 		List<MediaPlayer> players = soundPlayers(app, R.raw.erge);// the fourth bell, the only one that can play
 		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
@@ -148,6 +161,9 @@ public class SettingsScreensTest {
 		assertEquals(app.getString(R.string.alarm_correction), text(act, R.id.title));
 		assertChecked(act, R.id.normal_weather_ck);
 		act.findViewById(R.id.wet_weather_rl).performClick();
+		assertEquals(1, AppContext.getSharedPreferencesIntKey(app, AppContext.CURRENT_WEATHER_TYPE));
+		assertChecked(act, R.id.wet_weather_ck);
+		touch(act, R.id.wet_weather_ck);// a tap on the checked box keeps it
 		assertEquals(1, AppContext.getSharedPreferencesIntKey(app, AppContext.CURRENT_WEATHER_TYPE));
 		assertChecked(act, R.id.wet_weather_ck);
 		act.findViewById(R.id.dry_weather_rl).performClick();

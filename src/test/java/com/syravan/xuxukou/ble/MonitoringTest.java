@@ -185,6 +185,22 @@ public class MonitoringTest {
 	}
 
 	@Test
+	public void aSecondStageAlarmAfterTenSilentMinutesIsRaisedAndSavedWithoutABaselineRow() {
+		AppContext.setAlarmFrequency(app, 1);
+		connect();
+		send(frame(280, 500));
+		send(frame(290, 710));
+		// 十一分钟没有读数：存下的读数和基准时间都移到十分钟窗口之外
+		PintoSQLiteService db = PintoSQLiteService.getInstance(app);
+		db.getWritableDatabase().execSQL("update t_datainfo set time = time - ?", new Object[] { 660000 });
+		db.close();
+		AppContext.setChangeTime(app, AppContext.getSharedPreferencesLongKey(app, AppContext.CHANGE_TIME) - 660000);
+		send(frame(292, 905));
+		assertEquals(app.getString(R.string.alarm_msg), find("ACTION_ALARM_TIP").getStringExtra("content"));
+		assertEquals(1, db.getAlarminfos(0, Long.MAX_VALUE).size());
+	}
+
+	@Test
 	public void whileATestRunsEachReadingIsWrittenToTheRecordFileAndTheHumidityTestSkipsDetection()
 			throws Exception {
 		AppContext.addSharedPreferencesBooleanKey(app, AppContext.IS_START_WRITEFILE, true);
