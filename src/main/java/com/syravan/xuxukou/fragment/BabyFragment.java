@@ -1,5 +1,6 @@
 package com.syravan.xuxukou.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -136,9 +137,10 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 		//从拍照中选择
-		else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
 			// The camera wrote its picture to this same file only if storage was mounted when
-			// camera() ran; without storage there is no file to crop.
+			// camera() ran; without storage there is no file to crop. A cancelled camera starts
+			// no crop.
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));
@@ -148,11 +150,13 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 		}
 		//裁剪返回
 		else if (requestCode == PHOTO_REQUEST_CUT) {
-			// This handler does not check resultCode. A cancelled crop can give null data or no
-			// bitmap, and the resulting exception is caught, so the old avatar stays.
+			// This handler does not check resultCode. A cancelled crop can give null data, and the
+			// resulting exception is caught; a crop with no bitmap shows and saves nothing. Either
+			// way the old avatar and its file stay.
 			try {
 				bitmap = data.getParcelableExtra("data");
-				ico_civ.setImageBitmap(bitmap);
+				if (bitmap != null) {
+					ico_civ.setImageBitmap(bitmap);
 					// The saved file goes to a "xuxukou" folder on external storage if it is
 					// mounted, otherwise to the same folder under the app's external cache dir.
 					// isImageExist() reads from the same two places.
@@ -179,7 +183,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);  
 						out.close();
 					}
-				
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

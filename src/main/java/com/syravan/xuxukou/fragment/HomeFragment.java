@@ -1,6 +1,7 @@
 package com.syravan.xuxukou.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -828,12 +829,14 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				startPhotoZoom(data.getData());
 			}
 			break;
-		// This case does not check data or resultCode, so the crop is started on the fixed file
-		// even when the camera returns nothing.
+		// The camera returns no data, only its result code; the crop is started on the fixed file
+		// only when a picture was taken.
 		case 2:// 相机获取图片
-			File temp = new File(Environment.getExternalStorageDirectory()
-					+ "/syravan_img");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == Activity.RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						+ "/syravan_img");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case 3:
 			if (data != null) {

@@ -4,6 +4,8 @@ import static com.syravan.xuxukou.AppTestSupport.bindBleService;
 import static com.syravan.xuxukou.AppTestSupport.idle;
 import static com.syravan.xuxukou.AppTestSupport.resetAppState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +19,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -291,6 +295,30 @@ public class MainScreenTest {
 		Bitmap cropped = pickAndCrop();
 		assertSame(cropped, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ico_civ)).getDrawable()).getBitmap());
 		assertTrue(avatar.exists());
+	}
+
+	@Test
+	public void babyStartsNoCropAfterACancelledCameraAndKeepsTheAvatarWhenTheCropGivesNoPicture() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File saved = new File(ExternalStorageUtil.getAppExternalStorageDir(), "head_portrait.png");
+		selectTab(2);
+		ImageView avatar = (ImageView) main.findViewById(R.id.ico_civ);
+		Drawable shown = avatar.getDrawable();
+		avatar.performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+		avatar.performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, new Intent());
+		assertSame(shown, avatar.getDrawable());
+		assertFalse(saved.exists());
 	}
 
 	/** The album answers with a picture, the crop then with the bitmap it made of it. */
