@@ -16,6 +16,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,13 +153,20 @@ public class DeviceTestPagesTest {
 	}
 
 	@Test
-	public void todaysChartShowsOnlyTodaysStoredReadings() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void todaysChartShowsOnlyTodaysStoredReadingsWideEnoughForTheirTimes() throws Exception {
 		long today = AppContext.getDateLong_start(System.currentTimeMillis());
 		save(today + 3600000L);
 		save(today + 7200000L);
 		save(today - 3600000L);
 		Activity activity = Robolectric.setupActivity(TestStatisticsActivity.class);
 		assertEquals(2, points(activity).size());
+		View chart = activity.findViewById(R.id.chartview);
+		chart.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		Paint label = new Paint();
+		label.setTextSize(20);
+		// 左边100像素的刻度，再放下两个时间
+		assertTrue(chart.getMinimumWidth() >= 100 + 2 * label.measureText("01:00:00"));
 	}
 
 	@Test

@@ -76,10 +76,9 @@ public class ChartView extends View {
     }
 
     public void addData(DataInfo dataInfo) {
-        // Width is set from the size before the add, so it covers one column fewer than the data
-        // now holds.
-        setMinimumWidth(datainfos.size() * one_x + 100);// 根据数据数目调整页面宽度，适配scrollview
+        // Width is set from the size after the add, so it covers every column the data now holds.
         datainfos.add(dataInfo);
+        setMinimumWidth(datainfos.size() * one_x + 100);// 根据数据数目调整页面宽度，适配scrollview
         invalidate();
     }
 
@@ -115,9 +114,11 @@ public class ChartView extends View {
         text_W = paint.measureText("HH:mm:ss");
         // Widening one_x here only affects columns drawn from now on; the horizontal grid above
         // was already drawn with the old width, and the wider one_x persists into later draws.
+        // The minimum width is set again for the wider columns, so the next layout fits them all.
         if (one_x < text_W) {
             // 说明文字放不下
             one_x = (int) text_W;
+            setMinimumWidth(datainfos.size() * one_x + 100);
         }
 
         // h is reset to the drawn grid height (60 * one_y), not the height computed in init.

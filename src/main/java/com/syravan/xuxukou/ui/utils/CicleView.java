@@ -70,9 +70,9 @@ public class CicleView extends View {
 	}
 
 	public void setBitmap(Bitmap b) {
-		// The argument b is not stored; this only queries the current bitmap and schedules a
-		// redraw.
-		bitmap.isRecycled();
+		// The argument b is stored and a redraw is scheduled; onDraw still decodes its own picture
+		// on each draw.
+		bitmap = b;
 		invalidate();
 	}
 

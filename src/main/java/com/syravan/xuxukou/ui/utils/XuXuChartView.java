@@ -193,10 +193,10 @@ public class XuXuChartView extends View {
                 canvas.drawLine(x1 + one_x * (i - 1) + one_x / 2.0F, y + h - (float) (data[i - 1] * one_y) / everyone,
                         x1 + one_x * i + one_x / 2.0F, y + h - (float) (data[i] * one_y) / everyone,
                         paint);
-                if (i == data.length - 1 && data[i] != 0) {
-                    canvas.drawText(data[i] + "", x1 + one_x * (i) + one_x / 2.0F,
-                            y + h - (float) (data[i] * one_y) / everyone - textHp / 2, paint);
-                }
+            }
+            if (i == data.length - 1 && data[i] != 0) {
+                canvas.drawText(data[i] + "", x1 + one_x * (i) + one_x / 2.0F,
+                        y + h - (float) (data[i] * one_y) / everyone - textHp / 2, paint);
             }
         }
         // Points are drawn in a second pass so the circles sit on top of every line segment.
