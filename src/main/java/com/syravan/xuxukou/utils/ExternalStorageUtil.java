@@ -102,8 +102,8 @@ public class ExternalStorageUtil {
         try {
             fileInputStream = new FileInputStream(path);
             Bitmap bmp = BitmapFactory.decodeStream(fileInputStream);
-            fileInputStream.close();
             drawable = new BitmapDrawable(bmp);
+            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
