@@ -24,24 +24,24 @@ public class CommandManager {
 		cmdStr += checkStr;
 		cmdStr = cmdStr + "0000";
 		// 把类型信息追加到后面
-		cmdStr = cmdStr + int2DecStr(cmdtype.getIndex());
+		cmdStr = cmdStr + int2HexStr(cmdtype.getIndex());
 
 		if (cmdtype.getIndex() == CommandType.SEND_CLOCK.getIndex()) {
 			Calendar cal = Calendar.getInstance();
-			// int2DecStr gives an even number of hex digits, so the year takes two bytes while the
+			// int2HexStr gives an even number of hex digits, so the year takes two bytes while the
 			// other fields take one each.
-			dIndexStr = int2DecStr(cal.get(Calendar.YEAR));
+			dIndexStr = int2HexStr(cal.get(Calendar.YEAR));
 			cmdStr += dIndexStr;
 			//日历类型的“月”,比实际从0开始,表示的是0-11;所以此处须加1
-			dIndexStr = int2DecStr((cal.get(Calendar.MONTH)) + 1);
+			dIndexStr = int2HexStr((cal.get(Calendar.MONTH)) + 1);
 			cmdStr += dIndexStr;
-			dIndexStr = int2DecStr(cal.get(Calendar.DAY_OF_MONTH));
+			dIndexStr = int2HexStr(cal.get(Calendar.DAY_OF_MONTH));
 			cmdStr += dIndexStr;
-			dIndexStr = int2DecStr(cal.get(Calendar.HOUR_OF_DAY));
+			dIndexStr = int2HexStr(cal.get(Calendar.HOUR_OF_DAY));
 			cmdStr += dIndexStr;
-			dIndexStr = int2DecStr(cal.get(Calendar.MINUTE));
+			dIndexStr = int2HexStr(cal.get(Calendar.MINUTE));
 			cmdStr += dIndexStr;
-			dIndexStr = int2DecStr(cal.get(Calendar.SECOND));
+			dIndexStr = int2HexStr(cal.get(Calendar.SECOND));
 			cmdStr += dIndexStr;
 		} else if (cmdtype.getIndex() == CommandType.UPDATE_RESOURCE.getIndex()) {
 			// An invalid or missing resource number is logged and sent as 0.
@@ -54,7 +54,7 @@ public class CommandManager {
 					AppContext.logError("资源号错误！", e);
 				}
 			}
-			cmdStr = cmdStr + int2DecStr(resId);
+			cmdStr = cmdStr + int2HexStr(resId);
 		} else if (cmdtype.getIndex() == CommandType.RENAME_CUP.getIndex()) {
 			String newName = "";
 			if (params != null && params.length > 0) {
@@ -64,7 +64,7 @@ public class CommandManager {
 			// non-Latin names use more of the frame.
 			char[] arr = newName.toCharArray();
 			for (char c : arr) {
-				dIndexStr = int2DecStr(c);
+				dIndexStr = int2HexStr(c);
 				cmdStr += dIndexStr;
 			}
 		}
@@ -134,7 +134,7 @@ public class CommandManager {
 	 * @param n
 	 * @return
 	 */
-	public String int2DecStr(int n) {
+	public String int2HexStr(int n) {
 		String str = Integer.toHexString(n);
 		int l = str.length();
 		if (l % 2 != 0) {
@@ -149,7 +149,7 @@ public class CommandManager {
 	 * @param str
 	 * @return
 	 */
-	public int  decStr2Int(String str) {
+	public int  hexStr2Int(String str) {
 		return Integer.parseInt(str, 16);
 	}
 	
@@ -184,14 +184,14 @@ public class CommandManager {
 			switch (value[1]) {
 			case 1:
 				//温湿度数据
-				int temperate = decStr2Int (valueStr.substring(4,8));
-				int humidity = decStr2Int (valueStr.substring(8,12));
+				int temperature = hexStr2Int (valueStr.substring(4,8));
+				int humidity = hexStr2Int (valueStr.substring(8,12));
 				
-				mCallbacks.OnRecvDataInfo(temperate, humidity);
+				mCallbacks.OnRecvDataInfo(temperature, humidity);
 				break;
 			case 2:
 				//剩余电量
-				int battery = decStr2Int(valueStr.substring(4, 6));
+				int battery = hexStr2Int(valueStr.substring(4, 6));
 				mCallbacks.onRecvBattery(battery);
 				break;
 			}
