@@ -94,7 +94,7 @@ public class ConnectingequipmentActivity extends BaseActivity {
                 if (deviceList == null) {
                     Toast.makeText(ConnectingequipmentActivity.this,
                             R.string.ble_not_support, Toast.LENGTH_LONG).show();
-                } else if (BluetoothUtils.isBluttoothEnable()) {
+                } else if (BluetoothUtils.isBluetoothEnable()) {
                     scanLeDevice(true);
                 } else {
                     is_scanning.setText(R.string.connect_bluetooth);
@@ -179,7 +179,7 @@ public class ConnectingequipmentActivity extends BaseActivity {
             Toast.makeText(ConnectingequipmentActivity.this,
                     R.string.ble_not_support, Toast.LENGTH_LONG).show();
         } else {
-            if (!BluetoothUtils.isBluttoothEnable()) {
+            if (!BluetoothUtils.isBluetoothEnable()) {
                 BluetoothUtils.enableBluetooth(ConnectingequipmentActivity.this);
             }
             populateList();
@@ -196,7 +196,7 @@ public class ConnectingequipmentActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (BluetoothUtils.isBluttoothEnable()) {
+                if (BluetoothUtils.isBluetoothEnable()) {
                     scanLeDevice(true);
                 }
             }
@@ -412,7 +412,7 @@ public class ConnectingequipmentActivity extends BaseActivity {
         // The scan is stopped on pause only when BLE is present and enabled, since stopScan uses
         // the adapter and the list.
         if (BluetoothUtils.isSupportBLE(ConnectingequipmentActivity.this)
-                && BluetoothUtils.isBluttoothEnable()) {
+                && BluetoothUtils.isBluetoothEnable()) {
             scanLeDevice(false);
         }
     }

@@ -25,11 +25,11 @@ public class BluetoothUtils {
 	public final static int ACTION_FOUND = 53;
 	public final static int ACTION_ACL_DISCONNECTED = 54;
 	public final static int ACTION_BIND_DEVICE_SUCCESS = 55;
-	public final static int ACTION_BIND_DEVICE_FAILURED = 56;
+	public final static int ACTION_BIND_DEVICE_FAILED = 56;
 	public final static int ACTION_START_SCAN = 57;
 	public final static int ACTION_STOP_SCAN = 58;
 	public final static int ACTION_ON_LE_SCAN = 59;
-	public final static int ACTION_POWSER_OFF = 60;
+	public final static int ACTION_POWER_OFF = 60;
 
 	/**
 	 * 检查设备是否支持BLE
@@ -45,7 +45,7 @@ public class BluetoothUtils {
 	 * Returns false when the device has no Bluetooth adapter at all, so the result is never
 	 * undefined.
 	 */
-	public static boolean isBluttoothEnable() {
+	public static boolean isBluetoothEnable() {
 		if (BluetoothAdapter.getDefaultAdapter() == null) {
 			return false;
 		}

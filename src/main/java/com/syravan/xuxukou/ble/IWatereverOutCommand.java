@@ -8,7 +8,7 @@ public interface IWatereverOutCommand {
 	public boolean getDrinkHis();
 	public boolean getCurrentTime();
 	public boolean getResourceVersion(String resourceId);
-	public boolean getHaredwareStatus();
+	public boolean getHardwareStatus();
 	public boolean confirmPackage();
 	public boolean sendCurrentTime();
 	public boolean getSensorData();
@@ -16,5 +16,5 @@ public interface IWatereverOutCommand {
 	public boolean sendFriendRemind();
 	public boolean sendDrinkRemind();
 	public boolean renameCup(String cName);
-	public boolean cancleResourceSend();
+	public boolean cancelResourceSend();
 }

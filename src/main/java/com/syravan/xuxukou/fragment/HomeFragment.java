@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			return;
 		}
 
-		if (!BluetoothUtils.isBluttoothEnable()) {
+		if (!BluetoothUtils.isBluetoothEnable()) {
 			BluetoothUtils.enableBluetooth(getActivity());
 		}
 	}

@@ -109,7 +109,7 @@ public class PairingActivity extends Activity {
 		
 		// Enabling runs asynchronously; the delayed scan in populateList rechecks the state before
 		// scanning.
-		if(!BluetoothUtils.isBluttoothEnable()){
+		if(!BluetoothUtils.isBluetoothEnable()){
 			BluetoothUtils.enableBluetooth(this);
 		}
 
@@ -157,7 +157,7 @@ public class PairingActivity extends Activity {
 			@Override
 			public void run() {
 				
-				if(BluetoothUtils.isBluttoothEnable()){
+				if(BluetoothUtils.isBluetoothEnable()){
 					scanLeDevice(true);
 				}
 				else{
@@ -399,7 +399,7 @@ public class PairingActivity extends Activity {
 		// Stops the scan when the page loses focus; the BLE-support check keeps this from touching
 		// a null adapter on unsupported devices.
 		if(BluetoothUtils.isSupportBLE(this)){
-			if(BluetoothUtils.isBluttoothEnable()){
+			if(BluetoothUtils.isBluetoothEnable()){
 				scanLeDevice(false);
 			}
 		}
