@@ -263,7 +263,7 @@ public class BLEService extends Service {
 			temperature_current = temp;
 			humidity_current = humi;
 			if (isStart) {
-				FileUtils.appandStringToFile(path,
+				FileUtils.appendStringToFile(path,
 						AppContext.getDateStr(System.currentTimeMillis())
 								+ " 温度：" + temp / 10f + " 湿度：" + humi / 10f
 								+ "\r\n", true);

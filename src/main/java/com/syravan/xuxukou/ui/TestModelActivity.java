@@ -84,22 +84,22 @@ public class TestModelActivity extends Activity implements View.OnClickListener 
 			AppContext.addSharedPreferencesStringKey(TestModelActivity.this, "file_path", fileName);
 			BLEService.path = AppContext.getAppExternalStorageDir(fileName);//生成文件路径
 			//写入测试信息，第一行覆盖原文件，其余追加
-			FileUtils.appandStringToFile(BLEService.path, "测试时间："+testTime_et.getText().toString()+"\r\n", false);
-			FileUtils.appandStringToFile(BLEService.path, "测试人员："+testUser_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "品牌："+brand_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "产品类型："+prodType_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "型号："+prodModel_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "气候温度："+outTemp_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "气候湿度："+outHum_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "室内温度："+inTemp_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "室内湿度："+inHum_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "水温（℃）:"+waterTemp_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "间隔（min）:"+interval_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "水量（ml）:"+waterVolume_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "加料次数："+chargeTime_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "混合方式："+mixMode_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "偏移量："+offset_et.getText().toString()+"\r\n", true);
-			FileUtils.appandStringToFile(BLEService.path, "备注说明："+remark_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "测试时间："+testTime_et.getText().toString()+"\r\n", false);
+			FileUtils.appendStringToFile(BLEService.path, "测试人员："+testUser_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "品牌："+brand_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "产品类型："+prodType_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "型号："+prodModel_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "气候温度："+outTemp_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "气候湿度："+outHum_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "室内温度："+inTemp_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "室内湿度："+inHum_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "水温（℃）:"+waterTemp_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "间隔（min）:"+interval_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "水量（ml）:"+waterVolume_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "加料次数："+chargeTime_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "混合方式："+mixMode_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "偏移量："+offset_et.getText().toString()+"\r\n", true);
+			FileUtils.appendStringToFile(BLEService.path, "备注说明："+remark_et.getText().toString()+"\r\n", true);
 			
 			break;
 		case R.id.start_bt://开始

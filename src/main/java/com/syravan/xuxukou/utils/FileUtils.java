@@ -13,7 +13,7 @@ public class FileUtils {
 	/**
 	 * 把文本写入文件，append为false时覆盖原文件
 	 */
-	public static boolean appandStringToFile(String path, String text,
+	public static boolean appendStringToFile(String path, String text,
 			boolean append) {
 		Writer writer = null;
 		try {
