@@ -202,7 +202,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 			if(file.exists()){
 				File filePath = new File(file,PHOTO_FILE_NAME);
 				if(filePath.exists()){
-					Drawable d=ExternalStorageUtil.getJpegPic(rootpath+"/xuxukou/"+PHOTO_FILE_NAME);
+					Drawable d=ExternalStorageUtil.getPngPic(rootpath+"/xuxukou/"+PHOTO_FILE_NAME);
 					if(d!=null){
 						ico_civ.setImageDrawable(d);		
 					}
@@ -214,7 +214,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 			if(file.exists()){
 				File filePath = new File(file,PHOTO_FILE_NAME);
 				if(filePath.exists()){
-					Drawable d=ExternalStorageUtil.getJpegPic(rootpath+"/xuxukou/"+PHOTO_FILE_NAME);
+					Drawable d=ExternalStorageUtil.getPngPic(rootpath+"/xuxukou/"+PHOTO_FILE_NAME);
 					if(d!=null){
 						ico_civ.setImageDrawable(d);		
 					}

@@ -878,7 +878,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			String path = ExternalStorageUtil.getAppExternalStorageDir();
-			ExternalStorageUtil.saveJpegPic(path + "/head_portrait.png", photo);
+			ExternalStorageUtil.savePngPic(path + "/head_portrait.png", photo);
 		}
 	}
 

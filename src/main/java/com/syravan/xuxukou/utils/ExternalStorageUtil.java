@@ -58,7 +58,7 @@ public class ExternalStorageUtil {
      * @param photoToSave 要保存的图片
      * @return 写入成功返回true
      */
-    public static boolean saveJpegPic(String path, Bitmap photoToSave) {//保存图片
+    public static boolean savePngPic(String path, Bitmap photoToSave) {//保存图片
         // Returns false without writing when external storage is not mounted.
         String sdStatus = Environment.getExternalStorageState();
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {// 检测sd是否可用
@@ -94,7 +94,7 @@ public class ExternalStorageUtil {
     /**
      * Returns null when the file cannot be opened; the stream is closed once it is decoded.
      */
-    public static Drawable getJpegPic(String path) {
+    public static Drawable getPngPic(String path) {
 
 
         Drawable drawable = null;
@@ -120,22 +120,22 @@ public class ExternalStorageUtil {
         Drawable drawable = null;
         if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             File rootpath = android.os.Environment.getExternalStorageDirectory();
-            File soundPath = new File(rootpath + "/xuxukou");
-            if (soundPath.exists()) {
+            File imageDir = new File(rootpath + "/xuxukou");
+            if (imageDir.exists()) {
 
-                File imageFile = new File(soundPath, "head_portrait.png");
+                File imageFile = new File(imageDir, "head_portrait.png");
                 if (imageFile.exists())
-                    drawable = getJpegPic(rootpath + "/xuxukou/head_portrait.png");
+                    drawable = getPngPic(rootpath + "/xuxukou/head_portrait.png");
 
             }
         } else {//sd未加载，读外部缓存路径
             File rootpath = context.getExternalCacheDir();
-            File soundPath = new File(rootpath + "/xuxukou");
-            if (soundPath.exists()) {
+            File imageDir = new File(rootpath + "/xuxukou");
+            if (imageDir.exists()) {
 
-                File imageFile = new File(soundPath, "head_portrait.png");
+                File imageFile = new File(imageDir, "head_portrait.png");
                 if (imageFile.exists())
-                    drawable = getJpegPic(rootpath + "/xuxukou/head_portrait.png");
+                    drawable = getPngPic(rootpath + "/xuxukou/head_portrait.png");
 
             }
         }
@@ -146,7 +146,7 @@ public class ExternalStorageUtil {
     /**
      * Throws ClassCastException unless the drawable is a BitmapDrawable.
      */
-    public static Bitmap drawableToBitamp(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         BitmapDrawable bd = (BitmapDrawable) drawable;
         Bitmap bm = bd.getBitmap();
         return bm;

@@ -149,7 +149,7 @@ public class CicleView extends View {
 		Drawable d1 = ExternalStorageUtil.getImageExist(context);
 		if (d1 != null) {
 			// 说明扩展存储器 有头像
-			bitmap = ExternalStorageUtil.drawableToBitamp(d1);
+			bitmap = ExternalStorageUtil.drawableToBitmap(d1);
 			if (bitmap == null) {
 				// 这种情况也要用drawable
 				bitmap = BitmapFactory.decodeResource(getResources(), img_id,
