@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					String firstentryString = sp.getString("firstentry", "1");// 默认为第一次进入
 					String ischeck = sp.getString("ISCHECKED", "1");// 是否选择不再提醒
 					if (firstentryString.equals("1") && ischeck.equals("1")) {
-						showBluetoothconnectiondiglog(
+						showBluetoothConnectionDialog(
 								getActivity()
 										.getResources()
 										.getString(
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				// This uses the same show-once rule as the service-connected path. Whichever of
 				// the two runs first writes "0", so the tip appears once in total.
 				if (firstentryString.equals("1") && ischeck.equals("1")) {
-					showBluetoothconnectiondiglog(
+					showBluetoothConnectionDialog(
 							getActivity().getResources().getString(
 									R.string.bluetooth_connection_tips),
 							getActivity().getResources()
@@ -397,13 +397,13 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 		if (firstentryString.equals("1")
 				&& ischeck.equals("1")) {
-			showtipediglog(
+			showTipDialog(
 					getActivity().getResources().getString(R.string.boot_tip),
 					getActivity().getResources().getString(R.string.ok),
 					getActivity().getResources().getString(R.string.cancel));
 		}
 
-		// A fresh checkbox view is inflated on every resume because creatConeDialog reads concheck
+		// A fresh checkbox view is inflated on every resume because createConDialog reads concheck
 		// and uses this view. The view has to exist before that dialog is built.
 		checkbox = LayoutInflater.from(getActivity()).inflate(
 				R.layout.concheckbox, null);
@@ -415,13 +415,13 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			// Integer division means contime must reach at least 31 * 60 = 1860 before this
 			// reminder shows.
 			if (BLEService.contime / 60 > 30) {
-				AlertDialog dialogs = creatConeDialog();
+				AlertDialog dialogs = createConDialog();
 				dialogs.show();
 			}
 		}
 
 		updateXuxuNum();
-		updateRedpiRate();
+		updateRedpigRate();
 	}
 
 	@Override
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	private void updateRedpiRate() {
+	private void updateRedpigRate() {
 		long currentTime = System.currentTimeMillis();
 		List<DiaperChangeInfo> diaperChangeInfoList = PintoSQLiteService
 				.getInstance(getActivity()).getDiaperChangeInfoList(
@@ -583,11 +583,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void buttonOkClick() {
-				LayoutInflater lauoutInflater = LayoutInflater
+				LayoutInflater layoutInflater = LayoutInflater
 						.from(getActivity());
 				// cBox and checkbox must be assigned before createDialog runs, because that dialog
 				// embeds checkbox and its OK handler reads cBox.
-				checkbox = lauoutInflater.inflate(R.layout.showbox, null);
+				checkbox = layoutInflater.inflate(R.layout.showbox, null);
 				cBox = (CheckBox) checkbox.findViewById(R.id.check_fove);
 				sp = getActivity().getSharedPreferences(
 						"iPinto_config.pref", Context.MODE_PRIVATE);
@@ -613,10 +613,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					mBleService.stopPlay();
 				}
 
-				// The count is refreshed before the rate because updateRedpiRate reads the list
+				// The count is refreshed before the rate because updateRedpigRate reads the list
 				// that updateXuxuNum loads.
 				updateXuxuNum();
-				updateRedpiRate();
+				updateRedpigRate();
 				
 				// These reset the ring and the water level to their start state, undoing the red
 				// ring and 0.3 level set by the alarm broadcast.
@@ -627,11 +627,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void buttonCancelClick() {
-				LayoutInflater lauoutInflater = LayoutInflater
+				LayoutInflater layoutInflater = LayoutInflater
 						.from(getActivity());
 				// check and checkbox must be assigned before createDialog1 runs, because its OK
 				// handler reads check.
-				checkbox = lauoutInflater.inflate(R.layout.checkbox, null);
+				checkbox = layoutInflater.inflate(R.layout.checkbox, null);
 				check = (CheckBox) checkbox.findViewById(R.id.check);
 				sp = getActivity().getSharedPreferences(
 						"iPinto_config.pref", Context.MODE_PRIVATE);
@@ -670,7 +670,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	private void showtipediglog(String content, String ok_str, String cancel_str) {
+	private void showTipDialog(String content, String ok_str, String cancel_str) {
 		TwoButtonDialog dialog = new TwoButtonDialog(getActivity(),
 				R.style.dialog);
 		dialog.show();
@@ -692,7 +692,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		});
 	}
 
-	private void showBluetoothconnectiondiglog(String content, String ok_str,
+	private void showBluetoothConnectionDialog(String content, String ok_str,
 			String cancel_str) {
 		final TwoButtonDialog dialog = new TwoButtonDialog(getActivity(),
 				R.style.dialog);
@@ -730,7 +730,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		});
 	}
 
-	private AlertDialog creatConeDialog() {
+	private AlertDialog createConDialog() {
 		di = new AlertDialog.Builder(getActivity())
 				.setMessage(R.string.con_alert_message)
 				.setView(checkbox)
