@@ -23,10 +23,10 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 
     private int index;
 
-    private RelativeLayout sound_rl, vibration_rl, sound_and_vibration_rl, bell_one_rl, bell_twe_rl, bell_three_rl,
-            bellbell_four_rl, bellbell_five_rl, one_alarm_rl, two_alarm_rl, three_alarm_rl, three_seconds_rl,
+    private RelativeLayout sound_rl, vibration_rl, sound_and_vibration_rl, bell_one_rl, bell_two_rl, bell_three_rl,
+            bell_four_rl, bell_five_rl, one_alarm_rl, two_alarm_rl, three_alarm_rl, three_seconds_rl,
             five_seconds_rl, ten_seconds_rl, bell_one;
-    private CheckBox sound_ck, vibration_ck, sound_and_vibration_ck, bell_one_ck, bell_twe_ck, bell_three_ck,
+    private CheckBox sound_ck, vibration_ck, sound_and_vibration_ck, bell_one_ck, bell_two_ck, bell_three_ck,
             bell_four_ck, bell_five_ck, one_alarm_ck, two_alarm_ck, three_alarm_ck, three_seconds_ck, five_seconds_ck, ten_seconds_ck;
 
     /**
@@ -69,16 +69,16 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         // The view ids here do not follow one spelling pattern, so each must match the layout
         // exactly as written.
         bell_one_ck = (CheckBox) findViewById(R.id.thebel_one_ck);
-        bell_twe_ck = (CheckBox) findViewById(R.id.thebell_two_ck);
+        bell_two_ck = (CheckBox) findViewById(R.id.thebell_two_ck);
         bell_three_ck = (CheckBox) findViewById(R.id.thebell_three_ck);
         bell_four_ck = (CheckBox) findViewById(R.id.thebell_fou_ck);
         bell_five_ck = (CheckBox) findViewById(R.id.thebell_five_ck);
 
         bell_one_rl = (RelativeLayout) findViewById(R.id.thebell_one_rl);
-        bell_twe_rl = (RelativeLayout) findViewById(R.id.thebell_two_rl);
+        bell_two_rl = (RelativeLayout) findViewById(R.id.thebell_two_rl);
         bell_three_rl = (RelativeLayout) findViewById(R.id.thebell_three_rl);
-        bellbell_four_rl = (RelativeLayout) findViewById(R.id.thebell_four_rl);
-        bellbell_five_rl = (RelativeLayout) findViewById(R.id.thebell_five_rl);
+        bell_four_rl = (RelativeLayout) findViewById(R.id.thebell_four_rl);
+        bell_five_rl = (RelativeLayout) findViewById(R.id.thebell_five_rl);
 
         one_alarm_rl = (RelativeLayout) findViewById(R.id.one_alarm_rl);
         two_alarm_rl = (RelativeLayout) findViewById(R.id.two_alarm_rl);
@@ -94,10 +94,10 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         ten_seconds_rl.setOnClickListener(this);
         sound_and_vibration_rl.setOnClickListener(this);
         bell_one_rl.setOnClickListener(this);
-        bell_twe_rl.setOnClickListener(this);
+        bell_two_rl.setOnClickListener(this);
         bell_three_rl.setOnClickListener(this);
-        bellbell_four_rl.setOnClickListener(this);
-        bellbell_five_rl.setOnClickListener(this);
+        bell_four_rl.setOnClickListener(this);
+        bell_five_rl.setOnClickListener(this);
         one_alarm_rl.setOnClickListener(this);
         two_alarm_rl.setOnClickListener(this);
         three_alarm_rl.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    bell_twe_ck.setChecked(false);
+                    bell_two_ck.setChecked(false);
                     bell_three_ck.setChecked(false);
                     bell_four_ck.setChecked(false);
                     bell_five_ck.setChecked(false);
@@ -182,7 +182,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        bell_twe_ck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        bell_two_ck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -200,7 +200,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     bell_one_ck.setChecked(false);
-                    bell_twe_ck.setChecked(false);
+                    bell_two_ck.setChecked(false);
                     bell_four_ck.setChecked(false);
                     bell_five_ck.setChecked(false);
                 }
@@ -213,7 +213,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     bell_one_ck.setChecked(false);
-                    bell_twe_ck.setChecked(false);
+                    bell_two_ck.setChecked(false);
                     bell_three_ck.setChecked(false);
                     bell_five_ck.setChecked(false);
                 }
@@ -226,7 +226,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     bell_one_ck.setChecked(false);
-                    bell_twe_ck.setChecked(false);
+                    bell_two_ck.setChecked(false);
                     bell_three_ck.setChecked(false);
                     bell_four_ck.setChecked(false);
                 }
@@ -300,7 +300,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         if (alarm_sound == 0) {
             bell_one_ck.setChecked(true);
         } else if (alarm_sound == 1) {
-            bell_twe_ck.setChecked(true);
+            bell_two_ck.setChecked(true);
         } else if (alarm_sound == 2) {
             bell_three_ck.setChecked(true);
         } else if (alarm_sound == 3) {
@@ -408,9 +408,9 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 AppContext.setAlarmSound(this, 0);
                 break;
             case R.id.thebell_two_rl:
-                boolean two = bell_twe_ck.isChecked();
+                boolean two = bell_two_ck.isChecked();
                 if (!two) {
-                    bell_twe_ck.setChecked(true);
+                    bell_two_ck.setChecked(true);
                     play.play(1);
                 }
                 AppContext.setAlarmSound(this, 1);
