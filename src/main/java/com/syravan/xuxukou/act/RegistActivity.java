@@ -303,10 +303,10 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 									try {
 										JSONObject jsonObj = new JSONObject(
 												aString);
-										String rueslt = jsonObj
+										String result = jsonObj
 												.getString("status");
 										msg = jsonObj.getString("msg");
-										if (rueslt.equals("1")) {
+										if (result.equals("1")) {
 											dialog.dismiss();
 											AppContext
 													.updateLoginUserKey(

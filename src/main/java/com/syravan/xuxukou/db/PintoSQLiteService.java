@@ -73,7 +73,7 @@ public class PintoSQLiteService extends SQLiteOpenHelper implements
 
 	public synchronized List<DiaperChangeInfo> getDiaperChangeInfoList(
 			long start_time, long end_time) {
-		List<DiaperChangeInfo> diaperChangeInfoInfoList = new ArrayList<DiaperChangeInfo>();
+		List<DiaperChangeInfo> diaperChangeInfoList = new ArrayList<DiaperChangeInfo>();
 		SQLiteDatabase db = getReadableDatabase();
 		String sql = "select id,suffering_time,time from t_diaperchangeinfo where time>= "
 				+ start_time + " and time< " + end_time;
@@ -81,7 +81,7 @@ public class PintoSQLiteService extends SQLiteOpenHelper implements
 		// A null cursor gives a null list; a query with no rows gives an empty list.
 		if (cursor == null) {
 			db.close();
-			diaperChangeInfoInfoList = null;
+			diaperChangeInfoList = null;
 		} else {
 			try {
 				// Columns are read as text and parsed; if a row cannot be parsed, the exception
@@ -94,7 +94,7 @@ public class PintoSQLiteService extends SQLiteOpenHelper implements
 					diaperChangeInfo.setId(id);
 					diaperChangeInfo.setSuffering_time(suffering_time);
 					diaperChangeInfo.setTime(time);
-					diaperChangeInfoInfoList.add(diaperChangeInfo);
+					diaperChangeInfoList.add(diaperChangeInfo);
 				}
 			} catch (Exception ex) {
 			} finally {
@@ -102,7 +102,7 @@ public class PintoSQLiteService extends SQLiteOpenHelper implements
 				db.close();
 			}
 		}
-		return diaperChangeInfoInfoList;
+		return diaperChangeInfoList;
 	}
 
 	public synchronized void saveDiaperChangeInfo(

@@ -282,14 +282,14 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 				XuxuApplication pintoApp = (XuxuApplication) getActivity().getApplication();
 				AppContext.logout(getActivity(), pintoApp);
 
-				Intent login_inten = new Intent(getActivity(),
+				Intent login_intent = new Intent(getActivity(),
 						LoginActivity.class);
-				startActivity(login_inten);
+				startActivity(login_intent);
 				getActivity().finish();
 			} else {
-				Intent login_inten = new Intent(getActivity(),
+				Intent login_intent = new Intent(getActivity(),
 						LoginActivity.class);
-				startActivity(login_inten);
+				startActivity(login_intent);
 				getActivity().finish();
 			}
 
@@ -301,8 +301,8 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.point_prediction:// 尿点预测点击跳转
-			Intent inten = new Intent(getActivity(), ForecastActivity.class);
-			startActivity(inten);
+			Intent forecast_intent = new Intent(getActivity(), ForecastActivity.class);
+			startActivity(forecast_intent);
 
 			break;
 		case R.id.urine_point_distribution_rl:// 尿点分布

@@ -49,8 +49,8 @@ public class ExpandFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.testing_rl:// 调试
-			Intent testingintint=new Intent(getActivity(),TestingActivity.class);
-			startActivity(testingintint);
+			Intent testing_intent=new Intent(getActivity(),TestingActivity.class);
+			startActivity(testing_intent);
 			break;
 
 		default:

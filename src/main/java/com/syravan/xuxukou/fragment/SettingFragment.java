@@ -178,9 +178,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.connecting_equipment_rl:
-			Intent alarm_correction_it = new Intent(getActivity(),
+			Intent connecting_equipment_intent = new Intent(getActivity(),
 					ConnectingequipmentActivity.class);
-			startActivity(alarm_correction_it);
+			startActivity(connecting_equipment_intent);
 
 			break;
 		case R.id.alarm_correction_rl:// 闹钟校正
