@@ -1029,8 +1029,7 @@ public class AppContext {
 		}
 		// If the package lookup throws, packInfo stays null and this line throws a
 		// NullPointerException.
-		int version = packInfo.versionCode;
-		return version;
+		return packInfo.versionCode;
 	}
 
 	public static void writeImage(Context context, String uid, byte[] data) {

@@ -159,8 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		dataPair.add(id);
 		
 		String url="http://api.service.example/user/GetTimeStamp";
-		String aString = HttpUtil.queryStringForPost(url,dataPair);
-		return aString;
+		return HttpUtil.queryStringForPost(url,dataPair);
 	}
 	
 	Handler handler=new Handler(){

@@ -82,9 +82,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String str = "";
 				String input = account_pwd.getText().toString();
-				str = stringFilter(input.toString());
+				String str = stringFilter(input);
 				if (!input.equals(str)) {
 					pwd_desc_txt.setVisibility(View.VISIBLE);
 					pwd_desc_txt.setText(R.string.num_char_only);
@@ -116,9 +115,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String str = "";
 				String input = baby_name.getText().toString();
-				str = nameStringFilter(input.toString());
+				String str = nameStringFilter(input);
 				if (!input.equals(str)) {
 					name_desc_txt.setVisibility(View.VISIBLE);
 				} else {

@@ -23,8 +23,7 @@ public class TabDb {
 				R.drawable.baby_f, R.drawable.setting_f };
 	}
 	public static Class[] getFragments(){
-		Class[] clz = {HomeFragment.class,ExpandFragment.class,BabyFragment.class,SettingFragment.class};
-		return clz;
+		return new Class[] {HomeFragment.class,ExpandFragment.class,BabyFragment.class,SettingFragment.class};
 	}
 
 }

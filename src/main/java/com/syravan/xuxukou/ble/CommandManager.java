@@ -136,8 +136,7 @@ public class CommandManager {
 	 */
 	public String int2HexStr(int n) {
 		String str = Integer.toHexString(n);
-		int l = str.length();
-		if (l % 2 != 0) {
+		if (str.length() % 2 != 0) {
 			str = "0" + str;
 
 		}

@@ -117,10 +117,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		batt = BLEService.bat_current;
 	
-		SharedPreferences mPreferences = sp;
 		// A missing "ISCHECKED" counts as "1", so the toggle starts on by default. setChecked
 		// fires the listener, which writes the flags again.
-		if (mPreferences.getString("ISCHECKED", "1").equals("1")) {
+		if (sp.getString("ISCHECKED", "1").equals("1")) {
 			mTogBtn.setChecked(true);
 		} else {
 			mTogBtn.setChecked(false);

@@ -147,9 +147,7 @@ public class ExternalStorageUtil {
      * Throws ClassCastException unless the drawable is a BitmapDrawable.
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     /**

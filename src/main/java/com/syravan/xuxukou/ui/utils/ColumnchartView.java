@@ -107,7 +107,6 @@ public class ColumnchartView extends View {
 						paint);
 				String num = (num_y - i) * everyone + "";
 				text_W = getTextW(paint, num);
-				float textHp = getTextH(paint);
 
 				canvas.drawText(num, x1 - text_W - 2, y + one_y * (i), paint);
 			}
@@ -173,16 +172,11 @@ public class ColumnchartView extends View {
 	}
 
 	private float getTextH(Paint paint) {
-		float textHp;
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		textHp = (float) (Math.ceil(fm.descent - fm.top) + 2);
-
-		return textHp;
+		return (float) (Math.ceil(fm.descent - fm.top) + 2);
 	}
 
 	private float getTextW(Paint paint, String tt) {
-		float text_W;
-		text_W = paint.measureText(tt);
-		return text_W;
+		return paint.measureText(tt);
 	}
 }

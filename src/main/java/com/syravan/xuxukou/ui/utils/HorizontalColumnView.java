@@ -256,16 +256,11 @@ public class HorizontalColumnView extends View {
 	}
 
 	private float getTextH(Paint paint) {
-		float textHp;
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		textHp = (float) Math.ceil(fm.descent - fm.ascent);
-
-		return textHp;
+		return (float) Math.ceil(fm.descent - fm.ascent);
 	}
 
 	private float getTextW(Paint paint, String tt) {
-		float text_W;
-		text_W = paint.measureText(tt);
-		return text_W;
+		return paint.measureText(tt);
 	}
 }

@@ -252,12 +252,10 @@ public class XuXuChartView extends View {
     private float getTextH(Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
         // Height from the font top to the descent, rounded up, with 2 px added as spacing.
-        float h = (float) Math.ceil(fm.descent - fm.top) + 2;
-        return h;
+        return (float) Math.ceil(fm.descent - fm.top) + 2;
     }
 
     private float getTextW(Paint paint, String text) {
-        float text_W = paint.measureText(text);
-        return text_W;
+        return paint.measureText(text);
     }
 }
