@@ -332,13 +332,11 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        boolean is;
         switch (v.getId()) {
             case R.id.sound_rl:
-                is = sound_ck.isChecked();
                 // The preview plays only when the row was not already selected, so tapping the
                 // current choice again is silent, but the choice is still saved.
-                if (!is) {
+                if (!sound_ck.isChecked()) {
                     sound_ck.setChecked(true);
                     play.cancelVibrate();
                     // Previews the first bell here rather than the stored alarm sound.
@@ -348,8 +346,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.vibration_rl:
-                boolean isvibration = vibration_ck.isChecked();
-                if (!isvibration) {
+                if (!vibration_ck.isChecked()) {
                     vibration_ck.setChecked(true);
 
                     // play is assigned in its declaration and never cleared in this class, so this
@@ -364,8 +361,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 AppContext.setAlarmType(this, 1);
                 break;
             case R.id.sound_and_vibration_rl:
-                is = sound_and_vibration_ck.isChecked();
-                if (!is) {
+                if (!sound_and_vibration_ck.isChecked()) {
                     sound_and_vibration_ck.setChecked(true);
                     // Clears an earlier vibration before starting both the first bell and a 5000
                     // ms vibration together.
@@ -377,8 +373,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.three_seconds_rl:
-                boolean isthiree = three_seconds_ck.isChecked();
-                if (!isthiree) {
+                if (!three_seconds_ck.isChecked()) {
                     three_seconds_ck.setChecked(true);
                 }
                 // Duration codes saved here are the same ones onResume reads back: 0 three, 1
@@ -386,54 +381,47 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 AppContext.setAlarmTime(this, 0);
                 break;
             case R.id.five_seconds_rl:
-                boolean isfive = five_seconds_ck.isChecked();
-                if (!isfive) {
+                if (!five_seconds_ck.isChecked()) {
                     five_seconds_ck.setChecked(true);
                 }
                 AppContext.setAlarmTime(this, 1);
                 break;
             case R.id.ten_seconds_rl:
-                boolean isten = ten_seconds_ck.isChecked();
-                if (!isten) {
+                if (!ten_seconds_ck.isChecked()) {
                     ten_seconds_ck.setChecked(true);
                 }
                 AppContext.setAlarmTime(this, 2);
                 break;
             case R.id.thebell_one_rl:
-                boolean one = bell_one_ck.isChecked();
-                if (!one) {
+                if (!bell_one_ck.isChecked()) {
                     bell_one_ck.setChecked(true);
                     play.play(0);
                 }
                 AppContext.setAlarmSound(this, 0);
                 break;
             case R.id.thebell_two_rl:
-                boolean two = bell_two_ck.isChecked();
-                if (!two) {
+                if (!bell_two_ck.isChecked()) {
                     bell_two_ck.setChecked(true);
                     play.play(1);
                 }
                 AppContext.setAlarmSound(this, 1);
                 break;
             case R.id.thebell_three_rl:
-                boolean thebell = bell_three_ck.isChecked();
-                if (!thebell) {
+                if (!bell_three_ck.isChecked()) {
                     bell_three_ck.setChecked(true);
                     play.play(2);
                 }
                 AppContext.setAlarmSound(this, 2);
                 break;
             case R.id.thebell_four_rl:
-                boolean four = bell_four_ck.isChecked();
-                if (!four) {
+                if (!bell_four_ck.isChecked()) {
                     bell_four_ck.setChecked(true);
                     play.play(3);
                 }
                 AppContext.setAlarmSound(this, 3);
                 break;
             case R.id.thebell_five_rl:
-                boolean five = bell_five_ck.isChecked();
-                if (!five) {
+                if (!bell_five_ck.isChecked()) {
                     bell_five_ck.setChecked(true);
                 }
                 // The box was just set checked above, so this test is always true and the release
@@ -447,8 +435,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 AppContext.setAlarmSound(this, 4);
                 break;
             case R.id.one_alarm_rl:
-                boolean onealarm = one_alarm_ck.isChecked();
-                if (!onealarm) {
+                if (!one_alarm_ck.isChecked()) {
                     one_alarm_ck.setChecked(true);
                 }
                 // Frequency codes 0, 1, 2 are saved for one, two and three alarms and read back
@@ -456,15 +443,13 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 AppContext.setAlarmFrequency(this, 0);
                 break;
             case R.id.two_alarm_rl:
-                boolean twoalarm = two_alarm_ck.isChecked();
-                if (!twoalarm) {
+                if (!two_alarm_ck.isChecked()) {
                     two_alarm_ck.setChecked(true);
                 }
                 AppContext.setAlarmFrequency(this, 1);
                 break;
             case R.id.three_alarm_rl:
-                boolean threealarm = three_alarm_ck.isChecked();
-                if (!threealarm) {
+                if (!three_alarm_ck.isChecked()) {
                     three_alarm_ck.setChecked(true);
                 }
                 AppContext.setAlarmFrequency(this, 2);
