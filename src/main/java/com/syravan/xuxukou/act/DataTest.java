@@ -284,9 +284,7 @@ public class DataTest extends Thread {
      * become 271..289.
      */
     private int setRandomData(int data) {
-        Random random = new Random();
-        int temp = random.nextInt(2);
-        if (temp == 0) {
+        if (new Random().nextInt(2) == 0) {
             data = data - new Random().nextInt(10);
         } else {
             data = data + new Random().nextInt(10);
