@@ -450,7 +450,7 @@ public class PairingActivity extends Activity {
 				AppContext.logInfo("EXTRA_UUID");
 			}
 
-			BluetoothDevice deviceExtra = (BluetoothDevice) intent
+			BluetoothDevice deviceExtra = intent
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			Parcelable[] uuidExtra = intent
 					.getParcelableArrayExtra(BluetoothDevice.EXTRA_UUID);

@@ -140,8 +140,8 @@ public class ChartView extends View {
                     paint);
 
             canvas.drawText(AppContext.DATE_FORMAT_TIME_24
-                    .format(AppContext.getDateByLong(datainfos.get(i).getTime()))
-                    + "", x1 + one_x * i - text_W / 2, y + h + textHp, paint);
+                    .format(AppContext.getDateByLong(datainfos.get(i).getTime())),
+                    x1 + one_x * i - text_W / 2, y + h + textHp, paint);
 
             // 温度曲线用红色
             paint.setColor(Color.RED);

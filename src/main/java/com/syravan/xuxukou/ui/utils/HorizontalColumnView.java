@@ -196,7 +196,7 @@ public class HorizontalColumnView extends View {
 		}
 
 		// 换色
-		float zz = (float) y;
+		float zz = y;
 		int colorI = 0;
 		int color0 = colors[colorI];
 
