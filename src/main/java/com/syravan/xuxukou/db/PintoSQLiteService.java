@@ -37,7 +37,7 @@ public class PintoSQLiteService extends SQLiteOpenHelper implements
 	public PintoSQLiteService(Context context) {
 		// Schema version 2; when an existing database has an older version, onUpgrade runs instead
 		// of onCreate.
-		super(context, "pontointellip.db", null, 2);
+		super(context, PintoDBConstrant.DATABASE_NAME, null, PintoDBConstrant.DATABASE_VERSION);
 	}
 
 	@Override

@@ -474,13 +474,12 @@ public class PairingActivity extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 2 is taken to be the enable-Bluetooth request; refusing closes the page
-		// because scanning cannot work.
-		if (requestCode == 2) {
+		// A refused enable-Bluetooth request closes the page because scanning cannot work.
+		if (requestCode == BluetoothUtils.REQUEST_ENABLE_BT) {
 			if (resultCode == RESULT_OK) {
-				Toast.makeText(this, "已启用蓝牙", 0).show();
+				Toast.makeText(this, "已启用蓝牙", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, "未能启用蓝牙", 0).show();
+				Toast.makeText(this, "未能启用蓝牙", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}

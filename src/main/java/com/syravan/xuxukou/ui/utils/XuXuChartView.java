@@ -204,7 +204,7 @@ public class XuXuChartView extends View {
         for (i = 0; i < data.length; i++) {
             paint.setColor(green);
             canvas.drawCircle(x1 + one_x * i + one_x / 2.0F, y + h - (float) (data[i] * one_y) / everyone, r, paint);
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             // A smaller white circle inside each green one gives a ring marker.
             canvas.drawCircle(x1 + one_x * i + one_x / 2.0F, y + h - (float) (data[i] * one_y) / everyone, r / 3, paint);
         }
