@@ -108,9 +108,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						
 						try {
 							JSONObject jsonObj = new JSONObject(aString);
-							String data = jsonObj.getString("status");
+							String result = jsonObj.getString("status");
 							msg=jsonObj.getString("msg");
-							if (data.equals("1")) {
+							if (result.equals("1")) {
 								dialog.dismiss();
 								AppContext.updateLoginUserKey(LoginActivity.this,loginId);
 								String user=jsonObj.getString("user");

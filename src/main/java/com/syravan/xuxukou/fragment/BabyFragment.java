@@ -96,7 +96,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 		baby_login.setOnClickListener(this);
 		// The avatar is loaded before the login check, so a saved picture shows even when nobody
 		// is logged in.
-		isImageExist();
+		loadAvatar();
 		// An empty login key means logged out; the name, sex and birthday fields are then left as
 		// the layout defines them.
 		if (!AppContext.getLoginUserKey(getActivity()).equals("")) {
@@ -118,7 +118,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 		
 		// Reloads the avatar on every resume so a picture saved while another screen was on top
 		// appears.
-		isImageExist();
+		loadAvatar();
 		super.onResume();
 	}
 	public void gallery() {
@@ -159,7 +159,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 					ico_civ.setImageBitmap(bitmap);
 					// The saved file goes to a "xuxukou" folder on external storage if it is
 					// mounted, otherwise to the same folder under the app's external cache dir.
-					// isImageExist() reads from the same two places.
+					// loadAvatar() reads from the same two places.
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 						File rootpath = Environment.getExternalStorageDirectory();
 						File file=new File(rootpath+"/xuxukou");
@@ -195,7 +195,7 @@ public class BabyFragment extends Fragment implements View.OnClickListener {
 	 * Loads the saved avatar into ico_civ if the file exists. If nothing is found, or the decode
 	 * returns null, the current image is kept.
 	 */
-	private void isImageExist(){
+	private void loadAvatar(){
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File rootpath = Environment.getExternalStorageDirectory();
 			File file=new File(rootpath+"/xuxukou");
